@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ComponentLifecycle {
+	void onComponentStart();
+
+	void onComponentStop();
+}
