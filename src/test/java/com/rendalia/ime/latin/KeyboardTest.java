@@ -236,7 +236,7 @@ public class KeyboardTest {
 	}
 
 	/** What the app logs through slf4j while the action runs. */
-	static String captureLog(Runnable action) {
+	public static String captureLog(Runnable action) {
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(log, true));
