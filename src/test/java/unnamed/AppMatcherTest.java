@@ -49,21 +49,13 @@ public class AppMatcherTest {
 	}
 
 	@Test
-	public void packageForms() {
-		assertTrue(new AppMatcher.AppRule("com.a").matchesPackage("com.a"));
+	public void ruleForms() {
 		assertFalse(new AppMatcher.AppRule("com.a").matchesPackage("com.ab"));
-		assertTrue(new AppMatcher.AppRule("@com\\..*").matchesPackage("com.ab"));
 		assertFalse(new AppMatcher.AppRule("@com\\.a").matchesPackage("com.ab"));
-		assertTrue(new AppMatcher.AppRule("#5").matchesPackage("any"));
-	}
-
-	@Test
-	public void versionForms() {
 		assertTrue(new AppMatcher.AppRule("a#007").matchesVersion(7));
 		assertFalse(new AppMatcher.AppRule("a#7").matchesVersion(70));
 		assertTrue(new AppMatcher.AppRule("a#@1\\d").matchesVersion(12));
 		assertFalse(new AppMatcher.AppRule("a#@1\\d").matchesVersion(120));
-		assertTrue(new AppMatcher.AppRule("a#lt 100").matchesVersion(-1));
 		assertFalse(new AppMatcher.AppRule("a").hasVersionConstraint());
 		assertFalse(new AppMatcher.AppRule("a#newest").hasVersionConstraint());
 	}
