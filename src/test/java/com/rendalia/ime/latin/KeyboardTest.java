@@ -58,7 +58,8 @@ public class KeyboardTest {
 		ime = Robolectric.setupService(LatinIME.class);
 		inputView = ime.onCreateInputView();
 		host = Robolectric.setupActivity(Activity.class);
-		host.setContentView(inputView);
+		host.setContentView(inputView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		ShadowLooper.idleMainLooper();
 		keyboard = inputView.findViewById(R.id.keyboard_view);
 		picker = inputView.findViewById(R.id.skin_main_view);
