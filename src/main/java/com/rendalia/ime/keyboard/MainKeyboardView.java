@@ -7,7 +7,6 @@ import android.view.View;
 import unnamed.Skin;
 
 public class MainKeyboardView extends View {
-	private Skin skin;
 	private boolean inputLocked;
 	private boolean popupShowing;
 
@@ -20,7 +19,6 @@ public class MainKeyboardView extends View {
 	}
 
 	public void setSkin(Skin skin) {
-		this.skin = skin;
 		setBackgroundColor(skin.keyboardColor);
 	}
 

@@ -5,14 +5,10 @@ import android.util.AttributeSet;
 import android.widget.Gallery;
 
 /**
- * The skin picker's gallery. It keeps the reflection settings; with reflection off, as SkinMainView
- * sets it, items draw as a plain Gallery draws them.
+ * The skin picker's gallery. SkinMainView turns reflection off, so items draw as a plain Gallery
+ * draws them and the reflection settings are not kept.
  */
 public class FancyCoverFlow extends Gallery {
-	private boolean reflectionEnabled;
-	private float reflectionRatio;
-	private int reflectionGap;
-
 	public FancyCoverFlow(Context context) {
 		super(context);
 	}
@@ -22,14 +18,11 @@ public class FancyCoverFlow extends Gallery {
 	}
 
 	public void setReflectionEnabled(boolean reflectionEnabled) {
-		this.reflectionEnabled = reflectionEnabled;
 	}
 
 	public void setReflectionRatio(float reflectionRatio) {
-		this.reflectionRatio = reflectionRatio;
 	}
 
 	public void setReflectionGap(int reflectionGap) {
-		this.reflectionGap = reflectionGap;
 	}
 }
