@@ -44,7 +44,7 @@ public class AppMatcher {
 
                 // The cache lasts for one call only, so each package's version is looked up at
                 // most once per call.
-                Map<String, Integer> mCached = new HashMap<>();
+                Map<String, Integer> cachedVersions = new HashMap<>();
 
                 for (String rule : ruleList) {
                     if (rule != null) {
@@ -57,7 +57,7 @@ public class AppMatcher {
                                 } else {
                                     // -1 from a failed lookup is tested against the rule too, so
                                     // for example "lt 100" accepts it.
-                                    int version = getCachedVersionCode(context, pkg, mCached);
+                                    int version = getCachedVersionCode(context, pkg, cachedVersions);
                                     if (app.matchesVersion(version)) {
                                         matchingPackageName = pkg;
                                         return matchingPackageName;
@@ -73,11 +73,11 @@ public class AppMatcher {
         return matchingPackageName;
     }
 
-    private static Integer getCachedVersionCode(Context context, String packageName, Map<String, Integer> mCached) {
-        Integer version = mCached.get(packageName);
+    private static Integer getCachedVersionCode(Context context, String packageName, Map<String, Integer> cachedVersions) {
+        Integer version = cachedVersions.get(packageName);
         if (version == null) {
             version = DeviceInfo.getPackageVersionCode(context, packageName);
-            mCached.put(packageName, version);
+            cachedVersions.put(packageName, version);
         }
         return version;
     }
@@ -95,9 +95,9 @@ public class AppMatcher {
             }
         }
 
-        public boolean matches2(int input) {
+        public boolean matches(int input) {
             for (Rule rule : this.rules) {
-                if (rule.matches3(input)) return true;
+                if (rule.matches(input)) return true;
             }
             return false;
         }
@@ -154,7 +154,7 @@ public class AppMatcher {
                 }
             }
 
-            public boolean matches3(int input) {
+            public boolean matches(int input) {
                 boolean matches = false;
                 try {
                     switch (
@@ -266,7 +266,7 @@ public class AppMatcher {
             } else if (this.versionPattern != null) {
                 return this.versionPattern.matcher(Integer.toString(versionCode)).matches();
             } else if (this.versionRules != null) {
-                return this.versionRules.matches2(versionCode);
+                return this.versionRules.matches(versionCode);
             }
             return true;
         }

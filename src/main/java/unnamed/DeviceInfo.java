@@ -102,7 +102,7 @@ public class DeviceInfo {
 	}
 
 
-	public static String getNetworkOperator2(Context ctx) {
+	public static String getNetworkOperator(Context ctx) {
 		try {
 			return getTelephonyManager(ctx).getNetworkOperator();
 		} catch (Exception e) {
@@ -111,11 +111,11 @@ public class DeviceInfo {
 		}
 	}
 
-	public static String getSubscriberId2(Context ctx){
+	public static String getSubscriberId(Context ctx){
 		try {
 			String id = getTelephonyManager(ctx).getSubscriberId();
 			// Never returns null: a missing ID and a failed read both give "".
-			// getNetworkOperator2, by contrast, returns null on failure.
+			// getNetworkOperator, by contrast, returns null on failure.
 			return id != null ? id : "";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,8 +150,7 @@ public class DeviceInfo {
 		try{
 			PackageInfo packageInfo = getPackageManager(context).getPackageInfo(context.getPackageName(), 0);
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-			int resId = applicationInfo.icon;
-			return resId;
+			return applicationInfo.icon;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -163,8 +162,7 @@ public class DeviceInfo {
 		try{
 			PackageInfo packageInfo = getPackageManager(context).getPackageInfo(context.getPackageName(), 0);
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-			int resId = applicationInfo.labelRes;
-			return resId;
+			return applicationInfo.labelRes;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -173,9 +171,8 @@ public class DeviceInfo {
 	}
 
 	private static TelephonyManager getTelephonyManager(Context ctx) {
-		TelephonyManager telMgr = (TelephonyManager) ctx
+		return (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return telMgr;
 	}
 
 	private static PackageManager getPackageManager(Context ctx) {
@@ -226,7 +223,7 @@ public class DeviceInfo {
             List<Address> addrList = geo.getFromLocation(latitude, longitude, 1);
 
             if (addrList != null && addrList.size() > 0) {
-                addr = (Address) addrList.get(0);
+                addr = addrList.get(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +289,7 @@ public class DeviceInfo {
         boolean ret = false;
         try {
             String str = new String(bytesJson, "utf-8");
-            JSONObject jsonObject = new JSONObject(str);
+            new JSONObject(str);
 
             ret = true;
         } catch (Exception e) {
@@ -309,8 +306,7 @@ public class DeviceInfo {
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
-            Drawable d= applicationInfo.loadIcon(pm);
-            return d;
+            return applicationInfo.loadIcon(pm);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -335,9 +331,9 @@ public class DeviceInfo {
 				List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
 
                 ActivityManager.RunningTaskInfo foregroundTaskInfo = taskList.get(0);
-                String packageName2 = foregroundTaskInfo.topActivity.getPackageName();
+                String topPackageName = foregroundTaskInfo.topActivity.getPackageName();
 
-                if( packageName2 != null && packageName2.equals(packageNameCurrent)){
+                if( topPackageName != null && topPackageName.equals(packageNameCurrent)){
                     isForeground = true;
                 }
 
@@ -390,26 +386,25 @@ public class DeviceInfo {
 	}
 
 	public static long getTotalMemoryFromProc(Context context) {
-		FileReader localFileReader = null;
-		BufferedReader localBufferedReader = null;
+		FileReader fileReader = null;
+		BufferedReader bufferedReader = null;
 		try{
-			localFileReader = new FileReader("/proc/meminfo");
-			localBufferedReader = new BufferedReader(localFileReader,
+			fileReader = new FileReader("/proc/meminfo");
+			bufferedReader = new BufferedReader(fileReader,
 					8192);
-			String str2 = localBufferedReader.readLine();
-			String[] arrayOfString = str2.split("\\s+");
+			String firstLine = bufferedReader.readLine();
+			String[] tokens = firstLine.split("\\s+");
 			// The first line of /proc/meminfo reads like "MemTotal: 2048000 kB". The second token
 			// is in kB, so 2048000 gives 2,097,152,000 bytes.
-			long initial_memory = Long.parseLong(arrayOfString[1]) * 1024L;
-			return initial_memory;
+			return Long.parseLong(tokens[1]) * 1024L;
 		}catch(Throwable e){
 			e.printStackTrace();
 			// On any failure this returns available memory, not total memory, so the value can be
 			// lower than the real total.
 			return getAvailableMemory(context);
 		}finally{
-			IoUtils.closeQuietly(localFileReader);
-			IoUtils.closeQuietly(localBufferedReader);
+			IoUtils.closeQuietly(fileReader);
+			IoUtils.closeQuietly(bufferedReader);
 		}
 	}
 
@@ -417,12 +412,10 @@ public class DeviceInfo {
 		// MemoryInfo.totalMem exists only from API 16, so older devices parse /proc/meminfo
 		// instead.
 		if (Build.VERSION.SDK_INT >= 16) {
-			long mTotalMemory;
 			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 			activityManager.getMemoryInfo(memoryInfo);
-			mTotalMemory = memoryInfo.totalMem;
-			return mTotalMemory;
+			return memoryInfo.totalMem;
 		} else {
 			return getTotalMemoryFromProc(context);
 		}
@@ -448,7 +441,7 @@ public class DeviceInfo {
 
 
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
 
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -461,7 +454,7 @@ public class DeviceInfo {
     }
 
 
-    public static int getCallState2(Context ctx) {
+    public static int getCallState(Context ctx) {
 
         // A failed read reports IDLE, the same as no call.
         int state = TelephonyManager.CALL_STATE_IDLE; // default value
@@ -603,8 +596,8 @@ public class DeviceInfo {
 	}
 
 
-	public static void collapseStatusBar( Context mContext ) {
-		Object statusBarService = mContext.getSystemService( "statusbar" );
+	public static void collapseStatusBar( Context context ) {
+		Object statusBarService = context.getSystemService( "statusbar" );
 		if( statusBarService != null ) {
 			try {
 				Class<?> statusbarManager = Class.forName( "android.app.StatusBarManager" );
@@ -631,9 +624,9 @@ public class DeviceInfo {
 
         boolean locked = false;
 		try {
-            KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            if (myKM != null) {
-                if (myKM.inKeyguardRestrictedInputMode()) {
+            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            if (keyguardManager != null) {
+                if (keyguardManager.inKeyguardRestrictedInputMode()) {
                     locked = true;
                 }
             }

@@ -63,17 +63,17 @@ public class AppMatcherTest {
 	@Test
 	public void ruleGroups() {
 		AppMatcher.RuleGroup between = AppMatcher.RuleGroup.parse("bt 10 20");
-		assertTrue(between.matches2(10));
-		assertFalse(between.matches2(20));
+		assertTrue(between.matches(10));
+		assertFalse(between.matches(20));
 		AppMatcher.RuleGroup in = AppMatcher.RuleGroup.parse("in 1 3 5");
-		assertTrue(in.matches2(3));
-		assertFalse(in.matches2(4));
+		assertTrue(in.matches(3));
+		assertFalse(in.matches(4));
 		AppMatcher.RuleGroup alternatives = AppMatcher.RuleGroup.parse("gt 100|eq 50|!lt 0");
-		assertTrue(alternatives.matches2(101));
-		assertTrue(alternatives.matches2(50));
-		assertTrue(alternatives.matches2(0));
-		assertFalse(alternatives.matches2(-1));
-		assertFalse(AppMatcher.RuleGroup.parse("!in 1 2").matches2(2));
+		assertTrue(alternatives.matches(101));
+		assertTrue(alternatives.matches(50));
+		assertTrue(alternatives.matches(0));
+		assertFalse(alternatives.matches(-1));
+		assertFalse(AppMatcher.RuleGroup.parse("!in 1 2").matches(2));
 		assertNull(AppMatcher.RuleGroup.parse("GT 1"));
 		assertNull(AppMatcher.RuleGroup.parse(""));
 		assertThrows(IllegalArgumentException.class, () -> AppMatcher.RuleGroup.parse("gt 1|xx 2"));

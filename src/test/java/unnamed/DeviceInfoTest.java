@@ -85,11 +85,11 @@ public class DeviceInfoTest {
 		shadowOf(telephony).setNetworkOperator("310260");
 		shadowOf(telephony).setSubscriberId("4711");
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-		assertEquals("310260", DeviceInfo.getNetworkOperator2(context));
-		assertEquals("4711", DeviceInfo.getSubscriberId2(context));
-		assertEquals(TelephonyManager.CALL_STATE_RINGING, DeviceInfo.getCallState2(context));
+		assertEquals("310260", DeviceInfo.getNetworkOperator(context));
+		assertEquals("4711", DeviceInfo.getSubscriberId(context));
+		assertEquals(TelephonyManager.CALL_STATE_RINGING, DeviceInfo.getCallState(context));
 		shadowOf(telephony).setReadPhoneStatePermission(false);
-		assertEquals("", DeviceInfo.getSubscriberId2(context));
+		assertEquals("", DeviceInfo.getSubscriberId(context));
 
 		assertFalse(DeviceInfo.isAirplaneModeOn(context));
 		Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
@@ -204,7 +204,7 @@ public class DeviceInfoTest {
 	@Config(qualifiers = "hdpi")
 	public void screenAndSystemUi() {
 		shadowOf((android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
-		assertFalse(DeviceInfo.isScreenOn2(context));
+		assertFalse(DeviceInfo.isScreenOn(context));
 		assertFalse(DeviceInfo.isKeyguardLocked(context));
 		shadowOf((android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
 		assertTrue(DeviceInfo.isKeyguardLocked(context));

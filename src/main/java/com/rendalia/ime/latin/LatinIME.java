@@ -22,9 +22,9 @@ public class LatinIME extends InputMethodService implements KeyboardController {
 	@Override
 	public View onCreateInputView() {
 		View inputView = getLayoutInflater().inflate(R.layout.input_view, null);
-		toolBar = (TopToolBarView)inputView.findViewById(R.id.top_tool_bar);
-		keyboardView = (MainKeyboardView)inputView.findViewById(R.id.keyboard_view);
-		skinMainView = (SkinMainView)inputView.findViewById(R.id.skin_main_view);
+		toolBar = inputView.findViewById(R.id.top_tool_bar);
+		keyboardView = inputView.findViewById(R.id.keyboard_view);
+		skinMainView = inputView.findViewById(R.id.skin_main_view);
 		toolBar.setKeyboardView(keyboardView);
 		// No editor until onStartInputView.
 		keyboardView.setInputLocked(true);

@@ -53,18 +53,18 @@ public class RoundProgressBar extends View {
         // The radius is inset by half the stroke so the ring stays inside the view. For example,
         // width 100 and stroke 10 give center 50 and radius 45. Only the width is used, for both
         // axes.
-        int R = (int) (center - strokeWidth / 2);
+        int radius = (int) (center - strokeWidth / 2);
 
         paint.setColor(backgroundColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setAntiAlias(true);
-        canvas.drawCircle(center, center, R, paint);
+        canvas.drawCircle(center, center, radius, paint);
 
         // 绘制已完成进度
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(progressColor);
-        RectF oval = new RectF(center - R, center - R, center + R, center + R); // 用于定义的圆弧的形状和大小的界限
+        RectF oval = new RectF(center - radius, center - radius, center + radius, center + radius); // 用于定义的圆弧的形状和大小的界限
 
         paint.setStyle(Paint.Style.STROKE);
         // The arc starts at 12 o'clock (-90°) and runs clockwise. The sweep uses integer math, so

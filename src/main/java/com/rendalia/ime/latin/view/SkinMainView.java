@@ -133,7 +133,7 @@ public class SkinMainView extends RelativeLayout {
 		for (int i = 0; i < localSkins.size(); i++) {
 			LocalSkin localSkin = localSkins.get(i);
 			if (localSkin.isAvailable()) {
-				Skin skin = Skin.create(2, StringUtils.asString((Object) localSkin.getId()),
+				Skin skin = Skin.create(2, StringUtils.asString(localSkin.getId()),
 						new File(localSkin.getLocalPath()));
 				skins.add(skin);
 			}
@@ -146,9 +146,9 @@ public class SkinMainView extends RelativeLayout {
 
 	private void setupSkinFlow(View preViewFl) {
 		if (isShown() && !detached) {
-			FancyCoverFlow skinFlow = (FancyCoverFlow)preViewFl.findViewById(R.id.ime_skin_pre_view_flow);
-			TextView moreSkin = (TextView)preViewFl.findViewById(R.id.ime_pre_more_skin);
-			LinearLayout more = (LinearLayout)preViewFl.findViewById(R.id.ime_more_skin_ly);
+			FancyCoverFlow skinFlow = preViewFl.findViewById(R.id.ime_skin_pre_view_flow);
+			TextView moreSkin = preViewFl.findViewById(R.id.ime_pre_more_skin);
+			LinearLayout more = preViewFl.findViewById(R.id.ime_more_skin_ly);
 			
 			skinFlow.setReflectionEnabled(false);
 			skinFlow.setReflectionRatio(0.3f);
@@ -303,7 +303,7 @@ public class SkinMainView extends RelativeLayout {
 		
 		if (!shouldListenSkinChanges()) {
 			ReceiverUtils.registerReceiver(appContext, skinChangeReceiver,
-					ThemeManager.createSkinChangedFilter((IntentFilter)null));
+					ThemeManager.createSkinChangedFilter(null));
 		}
 	}
 
@@ -402,15 +402,14 @@ public class SkinMainView extends RelativeLayout {
 		}
 
 		@Override
-		public View getItemView(int pos, View cv, ViewGroup parent) {
+		public View getItemView(int pos, View convertView, ViewGroup parent) {
 			pos = pos % skins.size();
 			// One view is cached per skin index and the convert view is ignored. On reuse, only
 			// the indicator visibility and background are refreshed, until release clears the
 			// cache.
-			View parentView = (View)viewCache.get(pos);
+			View parentView = viewCache.get(pos);
 			Skin selected = ThemeManager.getInstance().getCurrentSkin();
-			int skinPos = pos;
-			Skin skinItem = skins.get(skinPos);
+			Skin skinItem = skins.get(pos);
 			if (parentView == null) {
 				parentView = new FrameLayout(context);
 				if (previewHelper == null) {
@@ -436,20 +435,20 @@ public class SkinMainView extends RelativeLayout {
 				indicatorImageView.setBackgroundResource(R.drawable.theme_select);
 				// The indicator is 80% of a quarter of the item width, rounded. Width 1344 gives
 				// 336 * 0.8 + 0.5 = 269.
-				int stretch = (int)((itemWidth >> 2) * 0.8f + 0.5f);
+				int indicatorSize = (int)((itemWidth >> 2) * 0.8f + 0.5f);
 				indicatorImageView.setScaleType(ImageView.ScaleType.CENTER);
 
 				// These params are shared by every item; itemWidth is final, so the margins always
 				// come out the same.
 				if (indicatorParams == null) {
-					indicatorParams = new FrameLayout.LayoutParams(stretch,
+					indicatorParams = new FrameLayout.LayoutParams(indicatorSize,
 
-					stretch);
+					indicatorSize);
 					indicatorParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 				}
 				// Centers the indicator in the bottom-right quarter-width box. With the numbers
 				// above, (336 - 269) >> 1 = 33.
-				int offset = ((itemWidth >> 2) - stretch) >> 1;
+				int offset = ((itemWidth >> 2) - indicatorSize) >> 1;
 				indicatorParams.rightMargin = offset;
 				indicatorParams.bottomMargin = offset;
 				((FrameLayout)parentView).addView(indicatorImageView, indicatorParams);
