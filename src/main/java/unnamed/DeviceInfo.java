@@ -411,7 +411,7 @@ public class DeviceInfo {
 	public static long getTotalMemory(Context context) {
 		// MemoryInfo.totalMem exists only from API 16, so older devices parse /proc/meminfo
 		// instead.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 			activityManager.getMemoryInfo(memoryInfo);
@@ -606,7 +606,7 @@ public class DeviceInfo {
 
 				// The collapse method is named "collapse" up to API 16 and "collapsePanels" after.
 				// Any failure is only printed.
-				if( Build.VERSION.SDK_INT <= 16 )
+				if( Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN )
 					collapse = statusbarManager.getMethod( "collapse" );
 				else
 					collapse = statusbarManager.getMethod( "collapsePanels" );
@@ -664,7 +664,7 @@ public class DeviceInfo {
 
 	public static String getForegroundPackageName(Context context) {
 		String topPackageName = "";
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 			long time = System.currentTimeMillis();
@@ -691,7 +691,7 @@ public class DeviceInfo {
 			}
 
 			// The last event must be this package moving to the foreground
-			if (!topPackageName.equals(currentEvent.getPackageName()) || currentEvent.getEventType() != 1)  {
+			if (!topPackageName.equals(currentEvent.getPackageName()) || currentEvent.getEventType() != UsageEvents.Event.MOVE_TO_FOREGROUND)  {
 				topPackageName = "";
 			}
 		}
@@ -704,8 +704,8 @@ public class DeviceInfo {
 
 		List<String> packageNames = new ArrayList<String>();
 
-		Intent intent = new Intent("android.intent.action.MAIN", null);
-		intent.addCategory("android.intent.category.HOME");
+		Intent intent = new Intent(Intent.ACTION_MAIN, null);
+		intent.addCategory(Intent.CATEGORY_HOME);
 
 		// Lists every activity that handles HOME, so a device with several launchers gives several
 		// names.

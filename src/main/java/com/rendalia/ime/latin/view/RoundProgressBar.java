@@ -35,11 +35,11 @@ public class RoundProgressBar extends View {
 
         // 获取自定义属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-        backgroundColor = typedArray.getColor(1, 0xFFFF0000);
+        backgroundColor = typedArray.getColor(R.styleable.RoundProgressBar_roundBackgroundColor, 0xFFFF0000);
 
-        progressColor = typedArray.getColor(2, 0xFF00FF00);
+        progressColor = typedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, 0xFF00FF00);
 
-        strokeWidth = typedArray.getDimension(3, 5f);
+        strokeWidth = typedArray.getDimension(R.styleable.RoundProgressBar_roundStrokeWidth, 5f);
 
         typedArray.recycle();
     }

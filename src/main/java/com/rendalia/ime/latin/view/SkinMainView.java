@@ -133,7 +133,7 @@ public class SkinMainView extends RelativeLayout {
 		for (int i = 0; i < localSkins.size(); i++) {
 			LocalSkin localSkin = localSkins.get(i);
 			if (localSkin.isAvailable()) {
-				Skin skin = Skin.create(2, StringUtils.asString(localSkin.getId()),
+				Skin skin = Skin.create(Skin.TYPE_LOCAL, StringUtils.asString(localSkin.getId()),
 						new File(localSkin.getLocalPath()));
 				skins.add(skin);
 			}
@@ -198,14 +198,14 @@ public class SkinMainView extends RelativeLayout {
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										keyboardController.onCodeInput(-16, -1, -1, false);
+										keyboardController.onCodeInput(LatinIME.CODE_SKIN_DONE, -1, -1, false);
 									}
 								}, 200);
 							} else {
 								skinAdapter.notifyDataSetChanged();
 							}
 						} else if (keyboardController != null) {
-							keyboardController.onCodeInput(-16, -1, -1, false);
+							keyboardController.onCodeInput(LatinIME.CODE_SKIN_DONE, -1, -1, false);
 						}
 					}
 				}
@@ -353,7 +353,7 @@ public class SkinMainView extends RelativeLayout {
 		private SparseArray<View> viewCache;
 		private FrameLayout.LayoutParams previewParams;
 		private FrameLayout.LayoutParams indicatorParams;
-		private int defaultBackgroundColor = Color.parseColor("#ffffff");
+		private int defaultBackgroundColor = Color.WHITE;
 		private final int itemWidth;
 		private final int itemHeight;
 
