@@ -26,7 +26,7 @@ import java.util.List;
 public class AppMatcherTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** Job 11: the first rule that accepts a running package decides. */
+	/** The first rule that accepts a running package decides. */
 	@Test
 	public void picksFirstPackageOfFirstMatchingRule() {
 		run("com.a", "com.b", "com.c");

@@ -53,7 +53,6 @@ public class DeviceInfoTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final String self = context.getPackageName();
 
-	/** Job 12 */
 	@Test
 	public void ownPackage() throws Exception {
 		PackageInfo info = context.getPackageManager().getPackageInfo(self, 0);
@@ -73,7 +72,6 @@ public class DeviceInfoTest {
 		assertEquals("", DeviceInfo.getCurrentPackageName(null));
 	}
 
-	/** Job 13 */
 	@Test
 	public void connectivityAndPhone() {
 		assertTrue(DeviceInfo.isNetworkAvailable(context));
@@ -96,7 +94,6 @@ public class DeviceInfoTest {
 		assertTrue(DeviceInfo.isAirplaneModeOn(context));
 	}
 
-	/** Job 14 */
 	@Test
 	public void deviceIdentity() {
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "abc");
@@ -106,7 +103,6 @@ public class DeviceInfoTest {
 		assertEquals(DeviceInfo.getDeviceKey(context), DeviceInfo.getDeviceKey(context));
 	}
 
-	/** Job 15 */
 	@Test
 	public void memory() throws Exception {
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -121,7 +117,6 @@ public class DeviceInfoTest {
 		}
 	}
 
-	/** Job 16 */
 	@Test
 	public void overlays() {
 		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, DeviceInfo.getOverlayWindowType());
@@ -156,7 +151,6 @@ public class DeviceInfoTest {
 		assertFalse(DeviceInfo.isPointInView(null, 0, 0));
 	}
 
-	/** Job 17 */
 	@Test
 	public void foreground() {
 		ActivityManager.RunningServiceInfo a = new ActivityManager.RunningServiceInfo();
@@ -199,7 +193,6 @@ public class DeviceInfoTest {
 		assertTrue(DeviceInfo.isAppInForeground(context));
 	}
 
-	/** Job 18 */
 	@Test
 	@Config(qualifiers = "hdpi")
 	public void screenAndSystemUi() {
@@ -221,7 +214,6 @@ public class DeviceInfoTest {
 		assertNotNull(DeviceInfo.getWindowManager());
 	}
 
-	/** Job 19 */
 	@Test
 	public void theRest() throws Exception {
 		assertTrue(DeviceInfo.isValidJson("{\"a\":1}".getBytes("utf-8")));

@@ -65,7 +65,7 @@ public class KeyboardTest {
 		picker = inputView.findViewById(R.id.skin_main_view);
 	}
 
-	/** Job 1, and the README's start: writes target/keyboard.png. */
+	/** The README's start: writes target/keyboard.png. */
 	@Test
 	public void keyboardStarts() throws Exception {
 		assertEquals(ThemeManager.getInstance().getCurrentSkin().keyboardColor, color(keyboard));
@@ -82,7 +82,7 @@ public class KeyboardTest {
 		assertTrue(png.length() > 0);
 	}
 
-	/** Job 2: defaults, then downloads newest first without copies, then available local skins. */
+	/** Defaults, then downloads newest first without copies, then available local skins. */
 	@Test
 	public void pickerListsSkins() throws Exception {
 		File downloads = new File(context.getFilesDir(), "skins");
@@ -107,7 +107,7 @@ public class KeyboardTest {
 		}
 	}
 
-	/** Job 3: a new skin is kept, broadcast, reported, and painted 200 ms later. */
+	/** A new skin is kept, broadcast, reported, and painted 200 ms later. */
 	@Test
 	public void applyingSkin() {
 		Gallery flow = openPicker();
@@ -137,7 +137,6 @@ public class KeyboardTest {
 		assertEquals(View.GONE, picker.getVisibility());
 	}
 
-	/** Job 4 */
 	@Test
 	public void moreSkinsStartsMainActivity() {
 		openPicker();
@@ -151,7 +150,7 @@ public class KeyboardTest {
 		assertEquals(context.getString(R.string.app_name), activity.getTitle().toString());
 	}
 
-	/** Job 5: broadcasts update the shown picker and nothing after it is detached. */
+	/** Broadcasts update the shown picker and nothing after it is detached. */
 	@Test
 	public void broadcastsUpdatePickerUntilDetached() throws Exception {
 		Gallery flow = openPicker();
@@ -172,7 +171,7 @@ public class KeyboardTest {
 		assertEquals(ThemeManager.getInstance().getDefaultSkins().get(0).backgroundColor, color(picker));
 	}
 
-	/** Job 6: touches and hovers reach the button only while input is open and no popup shows. */
+	/** Touches and hovers reach the button only while input is open and no popup shows. */
 	@Test
 	public void toolbarSwallowsEventsWhileLockedOrPopup() {
 		View toolBar = inputView.findViewById(R.id.top_tool_bar);

@@ -35,7 +35,7 @@ import unnamed.ThemeManager;
 public class ViewsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** Job 7: ring in the background colour, a clockwise arc from 12 o'clock in the progress colour. */
+	/** Ring in the background colour, a clockwise arc from 12 o'clock in the progress colour. */
 	@Test
 	public void roundProgressBarDrawsRingAndArc() {
 		RoundProgressBar bar = new RoundProgressBar(context, Robolectric.buildAttributeSet()
@@ -62,7 +62,7 @@ public class ViewsTest {
 		assertThrows(IllegalArgumentException.class, () -> bar.setProgress(-1));
 	}
 
-	/** Job 8: centred text in the skin's text colour, fading out only when longer than 10 characters. */
+	/** Centred text in the skin's text colour, fading out only when longer than 10 characters. */
 	@Test
 	public void searchTextFadesOnlyLongText() {
 		int textColor = ThemeManager.getInstance().getCurrentSkin().textColor;
@@ -83,14 +83,13 @@ public class ViewsTest {
 		assertTrue(Color.alpha(maxColor(bitmap, right - 3, right)) < Color.alpha(maxColor(bitmap, left, left + 3)) / 2);
 	}
 
-	/** Job 9 */
 	@Test
 	public void showCoinsViewInflatesItsLayout() {
 		assertNotNull(new ShowCoinsView(context).findViewById(R.id.coin_image));
 		assertNotNull(new ShowCoinsView(context, Robolectric.buildAttributeSet().build()).findViewById(R.id.coin_image));
 	}
 
-	/** Job 10: nested scrolls are timed and still reach the children's behaviours. */
+	/** Nested scrolls are timed and still reach the children's behaviours. */
 	@Test
 	public void touchCoordinatorLayoutReportsNestedScrolls() {
 		TouchCoordinatorLayout layout = new TouchCoordinatorLayout(context);
